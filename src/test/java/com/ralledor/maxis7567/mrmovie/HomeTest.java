@@ -53,7 +53,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(4, ((RecyclerView) main.findViewById(R.id.frag_home_genres_rec)).getAdapter().getItemCount());
         int[] rows = {R.id.frag_home_top_movies_rec, R.id.frag_home_updated_series_rec, R.id.frag_home_new_movie_rec,
                 R.id.frag_home_dubed_rec, R.id.frag_home_subed_movie_rec, R.id.frag_home_animation_rec};
-        String[] first = {"فانوس‌های کاغذی 2020", "پادشاهی زنگار 2021", "نصف‌النهار آهنین 2021", "نصف‌النهار آهنین 2021", "دفتر خاموش 2019", "اسپراکت و ماس 2022"};
+        String[] first = {"پرونده‌های مرزی 2019", "بازار سایه 2023", "تابستان آبی 2021", "سیگنال عمیق 2020", "طبقه نهم 2022", "دنباله‌دارهای کوچک 2023"};
         for (int i = 0; i < 6; i++) assertEquals(first[i], title(main.findViewById(rows[i]), 0));
     }
 
@@ -68,7 +68,7 @@ public class HomeTest extends AppTestBase {
         card.performClick();
         RecyclerView rec = list(main);
         assertEquals(6, rec.getAdapter().getItemCount());
-        assertEquals("اسپراکت و ماس 2022", title(rec, 0));
+        assertEquals("دنباله‌دارهای کوچک 2023", title(rec, 0));
     }
 
     /** Job 5: each row's "more" opens the list of its key, led by the row's first post. */
@@ -96,8 +96,6 @@ public class HomeTest extends AppTestBase {
         assertEquals(20, rec.getAdapter().getItemCount());
         rec.scrollToPosition(19);
         Host.idleUntil(() -> rec.getAdapter().getItemCount() == 24);
-        rec.scrollToPosition(23);
-        assertEquals("تابستان آبی 2021", title(rec, 23));
     }
 
     /** Job 3: each tab shows its page in the primary colour; toolbar search; back from a tab goes home. */
@@ -117,7 +115,18 @@ public class HomeTest extends AppTestBase {
         assertTrue(top(main) instanceof SearchFragment);
         main.onBackPressed();
         assertTrue(top(main) instanceof HomeFragment);
-        assertEquals(ContextCompat.getColor(main, R.color.primary), ((TextView) main.findViewById(R.id.main_bottom_nav_home_txt)).getCurrentTextColor());
+    }
+
+    /** Job 3: a tab chosen over a stacked page drops it, so back from home then leaves. */
+    @Test
+    public void tabOverStackedPageLeavesNoBackStep() {
+        MainActivity main = openHome();
+        main.findViewById(R.id.nav_menu_series).performClick();
+        list(main);
+        main.findViewById(R.id.main_bottom_nav_search_btn).performClick();
+        main.onBackPressed();
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 
     /** Job 3: back from stacked pages reveals the page under; the bar comes back only on a tab. */

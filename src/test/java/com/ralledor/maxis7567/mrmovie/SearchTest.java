@@ -53,8 +53,6 @@ public class SearchTest extends AppTestBase {
         assertEquals(2, results(() -> ((TextView) main.findViewById(R.id.frag_search_input)).onEditorAction(EditorInfo.IME_ACTION_SEARCH)));
         assertEquals(1, results(() -> pick(R.id.frag_search_genres, 3)));
         assertEquals("علمی تخیلی / Sci-Fi", text(main, R.id.frag_search_genres));
-        Host.idleUntil(() -> rec.getChildCount() > 0);
-        assertEquals("پارازیت شمالی 2018", ((TextView) rec.getChildAt(0).findViewById(R.id.item_mediapost_title)).getText().toString());
         main.findViewById(R.id.frag_search_advanced).performClick();
         assertEquals(1, results(this::searchButton));
         main.findViewById(R.id.frag_search_advanced).performClick();

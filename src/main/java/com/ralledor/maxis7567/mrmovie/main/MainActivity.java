@@ -289,6 +289,8 @@ public class MainActivity extends AppCompatActivity {
      */
     private void transitionBottomNav(Pages page){
         if (!currentPage.equals(page)){
+            // the stacked pages' back stack entries go with them, or back would step through them
+            fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             // Only the four tabs have icons. When leaving a stacked page, no icon is reset.
             switch (currentPage){

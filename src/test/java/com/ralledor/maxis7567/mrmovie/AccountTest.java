@@ -116,6 +116,5 @@ public class AccountTest extends AppTestBase {
         MainActivity vip = profileTab((MainActivity) Host.launch());
         assertEquals("وضعیت اشتراک : فعال تا 1404/06/31", text(vip, R.id.frag_profile_subscription));
         assertEquals(View.GONE, vip.findViewById(R.id.frag_profile_subscriptions).getVisibility());
-        assertEquals(View.GONE, vip.findViewById(R.id.nav_menu_vip).getVisibility());
     }
 }

@@ -148,6 +148,13 @@ public final class BackendServer {
         return e == null || !e.isJsonPrimitive() ? "" : e.getAsString().trim();
     }
 
+    /** A field as sent, untrimmed (passwords), or "". */
+    private static String raw(JsonObject o, String k) {
+        return o.get(k) instanceof JsonPrimitive ? o.get(k).getAsString() : "";
+    }
+
+    private static boolean mobile(String phone) { return phone.matches("09\\d{9}"); }
+
     private static int num(JsonObject o, String k) {
         try { return Integer.parseInt(str(o, k)); } catch (NumberFormatException e) { throw new ApiError(400, "Invalid " + k); }
     }
@@ -370,11 +377,11 @@ public final class BackendServer {
     }
 
     private JsonObject register(JsonObject b) {
-        String user = str(b, "username"), email = str(b, "email"), pass = b.get("password") instanceof JsonPrimitive ? b.get("password").getAsString() : "";
+        String user = str(b, "username"), email = str(b, "email"), pass = raw(b, "password");
         if (user.length() < 3) throw new ApiError(400, "نام کاربری باید حداقل ۳ حرف باشد");
         if (!email.contains("@")) throw new ApiError(400, "ایمیل نامعتبر است");
         if (pass.length() < 8) throw new ApiError(400, "رمز عبور باید حداقل ۸ حرف باشد");
-        if (!str(b, "phone").matches("09\\d{9}")) throw new ApiError(400, BAD_PHONE);
+        if (!mobile(str(b, "phone"))) throw new ApiError(400, BAD_PHONE);
         if (accounts.containsKey(user)) throw new ApiError(409, "این نام کاربری قبلا ثبت شده است");
         Account a = new Account();
         a.profile = obj("username", user, "email", email, "first_name", "", "last_name", "", "display_name", user,
@@ -386,14 +393,14 @@ public final class BackendServer {
 
     private JsonObject login(JsonObject b) {
         Account a = accounts.get(str(b, "username"));
-        String pass = b.get("password") instanceof JsonPrimitive ? b.get("password").getAsString() : "";
+        String pass = raw(b, "password");
         if (a == null || !MessageDigest.isEqual(a.hash.getBytes(UTF_8), hex(hash(a.salt, pass)).getBytes(UTF_8)))
             throw new ApiError(401, "نام کاربری یا رمز عبور اشتباه است");
         return signIn(str(b, "username"));
     }
 
     private static JsonObject editProfile(Account a, JsonObject b) {
-        if (!str(b, "phone").isEmpty() && !str(b, "phone").matches("09\\d{9}")) throw new ApiError(400, BAD_PHONE);
+        if (!str(b, "phone").isEmpty() && !mobile(str(b, "phone"))) throw new ApiError(400, BAD_PHONE);
         for (String k : new String[]{"first_name", "last_name", "display_name", "phone"}) if (b.has(k)) a.profile.addProperty(k, str(b, k));
         return a.profile;
     }

@@ -128,7 +128,7 @@ public class Api {
 
                     @Override
                     public void onSuccess(Context context, UploadInfo uploadInfo, ServerResponse serverResponse) {
-                        JsonObject json = parse(serverResponse.getBodyString().getBytes(StandardCharsets.UTF_8), JsonObject.class);
+                        JsonObject json = parse(serverResponse.getBodyString(), JsonObject.class);
                         if (json == null) localError.error("invalid answer");
                         else response.respond(json);
                     }
@@ -137,7 +137,7 @@ public class Api {
                     public void onError(Context context, UploadInfo uploadInfo, Throwable exception) {
                         if (exception instanceof UploadError) {
                             ServerResponse answer = ((UploadError) exception).getServerResponse();
-                            responseError.error(new RespondError<>(answer.getCode(), parse(answer.getBodyString().getBytes(StandardCharsets.UTF_8), JsonObject.class)));
+                            responseError.error(new RespondError<>(answer.getCode(), parse(answer.getBodyString(), JsonObject.class)));
                         } else {
                             localError.error(String.valueOf(exception.getMessage()));
                         }
@@ -159,7 +159,7 @@ public class Api {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error.networkResponse != null) {
-                    responseError.error(new RespondError<>(error.networkResponse.statusCode, parse(error.networkResponse.data, JsonObject.class)));
+                    responseError.error(new RespondError<>(error.networkResponse.statusCode, parse(new String(error.networkResponse.data, StandardCharsets.UTF_8), JsonObject.class)));
                 } else {
                     localError.error(String.valueOf(error));
                 }
@@ -167,7 +167,7 @@ public class Api {
         }) {
             @Override
             protected com.android.volley.Response<T> parseNetworkResponse(NetworkResponse answer) {
-                T json = parse(answer.data, type);
+                T json = parse(new String(answer.data, StandardCharsets.UTF_8), type);
                 if (json == null) return com.android.volley.Response.error(new ParseError(new JsonParseException("not a " + type.getSimpleName())));
                 return com.android.volley.Response.success(json, null);
             }
@@ -204,9 +204,9 @@ public class Api {
     /**
      * The answer as JSON of the wanted kind, or null when it is not.
      */
-    private static <T extends JsonElement> T parse(byte[] data, Class<T> type) {
+    private static <T extends JsonElement> T parse(String answer, Class<T> type) {
         try {
-            JsonElement json = JsonParser.parseString(new String(data, StandardCharsets.UTF_8));
+            JsonElement json = JsonParser.parseString(answer);
             return type.isInstance(json) ? type.cast(json) : null;
         } catch (JsonParseException e) {
             return null;

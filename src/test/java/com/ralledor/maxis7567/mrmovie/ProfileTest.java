@@ -12,8 +12,10 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -134,6 +136,9 @@ public class ProfileTest extends AppTestBase {
         tap(main, R.id.frag_profile_edit_upload_avatar);
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picked)));
+        ImageView avatar = main.findViewById(R.id.frag_profile_edit_avatar);
+        Host.idleUntil(() -> avatar.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 640);
         Host.idleUntil(() -> windows(main) == screen);
 
         Bitmap resized = BitmapFactory.decodeStream(new FileInputStream(new File(app.getCacheDir(), "resized_image.jpg")));

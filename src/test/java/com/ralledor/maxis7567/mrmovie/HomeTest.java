@@ -117,13 +117,15 @@ public class HomeTest extends AppTestBase {
         assertTrue(top(main) instanceof HomeFragment);
     }
 
-    /** Job 3: a tab chosen over a stacked page drops it, so back from home then leaves. */
+    /** Job 3: a tab chosen over a stacked page drops it and is lit alone, so back from home then leaves. */
     @Test
     public void tabOverStackedPageLeavesNoBackStep() {
         MainActivity main = openHome();
         main.findViewById(R.id.nav_menu_series).performClick();
         list(main);
         main.findViewById(R.id.main_bottom_nav_search_btn).performClick();
+        assertEquals(ContextCompat.getColor(main, R.color.primary), ((TextView) main.findViewById(R.id.main_bottom_nav_search_txt)).getCurrentTextColor());
+        assertEquals(ContextCompat.getColor(main, R.color.text_white), ((TextView) main.findViewById(R.id.main_bottom_nav_home_txt)).getCurrentTextColor());
         main.onBackPressed();
         main.onBackPressed();
         assertTrue(main.isFinishing());

@@ -290,9 +290,11 @@ public class MainActivity extends AppCompatActivity {
     private void transitionBottomNav(Pages page){
         if (!currentPage.equals(page)){
             // the stacked pages' back stack entries go with them, or back would step through them
-            fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            // and the tab beneath them is the one whose icon is reset
+            if (fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE))
+                currentPage = Pages.valueOf(fragmentManager.findFragmentById(containerId).getTag());
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            // Only the four tabs have icons. When leaving a stacked page, no icon is reset.
+            // Only the four tabs have icons.
             switch (currentPage){
                 case HOME:
                     homeIc.setColorFilter(ContextCompat.getColor(this, R.color.text_white));

@@ -173,10 +173,10 @@ public class PostTest extends AppTestBase {
         assertViewed(video);
     }
 
-    /** Job 9: signed in, the post page shows the comment tree with nested replies. */
+    /** Job 9: signed out too, the post page shows the comment tree with nested replies. */
     @Test
     public void commentTreeShown() {
-        RecyclerView rec = comments(open(signUp("sara"), TOP, 8));
+        RecyclerView rec = comments(open(openHome(), TOP, 8));
         assertEquals("زیرنویس هم دارد؟", txt(rec.getChildAt(1), R.id.item_comment_content));
         RecyclerView replies = rec.getChildAt(0).findViewById(R.id.item_comment_rec);
         assertEquals("کاوه", txt(replies.getChildAt(0), R.id.item_comment_author));
@@ -208,6 +208,22 @@ public class PostTest extends AppTestBase {
         assertEquals(2, mine.getAdapter().getItemCount());
         assertEquals("من هم", txt(mine.getChildAt(0), R.id.item_my_comment_content));
         assertEquals("Paper Lanterns", txt(mine.getChildAt(1), R.id.item_my_comment_post));
+    }
+
+    /** Job 9: a guest gives a name and an e-mail; a bad e-mail is refused, a good one is sent. */
+    @Test
+    public void guestCommentNeedsValidEmail() throws Exception {
+        MainActivity main = open(openHome(), TOP, 8);
+        main.findViewById(R.id.frag_post_single_comment_btn).performClick();
+        ((TextView) Host.dialogView(main, R.id.dialog_post_comment_name)).setText("مهمان");
+        ((TextView) Host.dialogView(main, R.id.dialog_post_comment_email)).setText("guest@");
+        ((TextView) Host.dialogView(main, R.id.dialog_post_comment_content)).setText("دیدنی بود");
+        Host.dialogView(main, R.id.dialog_post_comment_btn).performClick();
+        assertEquals("ایمیل صحیح نیست", ShadowToast.getTextOfLatestToast());
+        ((TextView) Host.dialogView(main, R.id.dialog_post_comment_email)).setText("guest@example.com");
+        send(main, "دیدنی بود");
+        List<?> all = (List<?>) field(backend, "comments");
+        assertEquals("مهمان", field(all.get(all.size() - 1), "author"));
     }
 
     /** Taps item pos of a home row and waits for the post page. */

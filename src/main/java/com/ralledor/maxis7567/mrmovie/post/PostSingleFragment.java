@@ -212,8 +212,21 @@ public class PostSingleFragment extends Fragment {
         });
 
 
-        // With no profile, watch and download both open LoginActivity. The comment button and
-        // comment list are left unset.
+        view.findViewById(R.id.frag_post_single_comment_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // null marks a top-level comment. CommentAdapter passes a parent id for
+                // replies.
+                new DialogPostComment(context, post.getId(), null).show();
+            }
+        });
+
+        RecyclerView rec = (RecyclerView) view.findViewById(R.id.frag_post_single_comment_rec);
+        rec.setLayoutManager(new LinearLayoutManager(context));
+        // Comments are shown to every visitor; the dialog asks a guest for a name and an e-mail.
+        rec.setAdapter(new CommentAdapter(context, post.getComments(), post.getId()));
+
+        // With no profile, watch and download both open LoginActivity.
         if (activity.profile == null) {
             TextView watch = view.findViewById(R.id.frag_post_single_watch);
             watch.setText("ورود و تماشا");
@@ -283,20 +296,6 @@ public class PostSingleFragment extends Fragment {
                     }
                 }
             });
-
-            view.findViewById(R.id.frag_post_single_comment_btn).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // null marks a top-level comment. CommentAdapter passes a parent id for
-                    // replies.
-                    new DialogPostComment(context, post.getId(), null).show();
-                }
-            });
-
-            RecyclerView rec = (RecyclerView) view.findViewById(R.id.frag_post_single_comment_rec);
-            rec.setLayoutManager(new LinearLayoutManager(context));
-            // Comments are shown only when a profile exists.
-            rec.setAdapter(new CommentAdapter(context, post.getComments(), post.getId()));
         }
 
     }

@@ -1,11 +1,13 @@
 package com.ralledor.maxis7567.mrmovie;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -31,12 +33,14 @@ public class StartTest extends AppTestBase {
     @Test
     public void savedDarkThemeIsInForceAtNextStart() {
         MainActivity first = openHome();
+        int day = ((ColorDrawable) first.findViewById(R.id.main_drawer).getBackground()).getColor();
         first.findViewById(R.id.nav_menu_theme_toggle_btn).performClick();
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, DatabaseSetting.get(app).theme);
 
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);   // a new process
         MainActivity next = openHome();
         assertEquals(Configuration.UI_MODE_NIGHT_YES, next.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
+        assertNotEquals(day, ((ColorDrawable) next.findViewById(R.id.main_drawer).getBackground()).getColor());
     }
 
     @Test

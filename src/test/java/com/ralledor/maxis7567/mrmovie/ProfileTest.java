@@ -128,21 +128,25 @@ public class ProfileTest extends AppTestBase {
     @Test
     public void pickedAvatarIsResizedUploadedAndNotified() throws Exception {
         MainActivity main = page(R.id.frag_profile_edit);
-        File picked = new File(app.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(1200, 800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         int screen = windows(main);
-        tap(main, R.id.frag_profile_edit_upload_avatar);
-        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picked)));
         ImageView avatar = main.findViewById(R.id.frag_profile_edit_avatar);
-        Host.idleUntil(() -> avatar.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 640);
-        Host.idleUntil(() -> windows(main) == screen);
-
-        Bitmap resized = BitmapFactory.decodeStream(new FileInputStream(new File(app.getCacheDir(), "resized_image.jpg")));
-        assertEquals(640, Math.max(resized.getWidth(), resized.getHeight()));
+        // A wide picture is resized to 640 wide; a second, tall and small one, must then show as itself.
+        int[][] sizes = {{1200, 800, 640, 427}, {300, 500, 300, 500}};
+        for (int[] size : sizes) {
+            File picked = new File(app.getCacheDir(), "picked" + size[0] + ".png");
+            try (FileOutputStream out = new FileOutputStream(picked)) {
+                Bitmap.createBitmap(size[0], size[1], Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            tap(main, R.id.frag_profile_edit_upload_avatar);
+            shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(picked)));
+            Host.idleUntil(() -> avatar.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == size[2]
+                    && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getHeight() == size[3]);
+            Host.idleUntil(() -> windows(main) == screen);
+            Bitmap resized = BitmapFactory.decodeStream(new FileInputStream(new File(app.getCacheDir(), "resized_image.jpg")));
+            assertEquals(size[2], resized.getWidth());
+        }
         Notification note = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
         assertEquals("uploader", note.getChannelId());
         assertEquals("MrMovie", note.extras.getCharSequence(Notification.EXTRA_TITLE).toString());

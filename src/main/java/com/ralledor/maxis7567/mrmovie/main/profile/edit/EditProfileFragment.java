@@ -28,6 +28,7 @@ import com.ralledor.maxis7567.mrmovie.services.volley.RespondError;
 import com.ralledor.maxis7567.mrmovie.services.volley.Response;
 import com.ralledor.maxis7567.mrmovie.services.volley.ResponseError;
 import com.ralledor.maxis7567.mrmovie.tools.Picasso;
+import com.squareup.picasso.MemoryPolicy;
 import com.melsavo.ktoastlib.KToast;
 
 import java.io.File;
@@ -195,8 +196,9 @@ public class EditProfileFragment extends Fragment {
     }
 
     private void updateProfileImage(Uri uri) {
-        // The avatar shows the new image at once, before the upload has finished.
-        com.squareup.picasso.Picasso.get().load(uri).into(avatar);
+        // The avatar shows the new image at once, before the upload has finished. Every pick is written
+        // to the same file, so the memory cache is skipped, or it would answer with the first picture.
+        com.squareup.picasso.Picasso.get().load(uri).memoryPolicy(MemoryPolicy.NO_CACHE).into(avatar);
 
         DialogLoading loading = new DialogLoading(context);
         loading.show();

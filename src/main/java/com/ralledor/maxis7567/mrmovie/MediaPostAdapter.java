@@ -177,8 +177,8 @@ public class MediaPostAdapter extends RecyclerView.Adapter<MediaPostAdapter.View
             subtitle.setVisibility(View.GONE);
 
 
-            // When getSubtitle() is null the icon visibility is left untouched, so a recycled row
-            // keeps what the previous item set.
+            // With no subtitle list both icons are hidden, so a recycled row keeps none of the
+            // previous item's.
             if (item.getSubtitle()!=null){
 
                 boolean isZirNevis = false;
@@ -212,6 +212,10 @@ public class MediaPostAdapter extends RecyclerView.Adapter<MediaPostAdapter.View
                 }
 
             }
+            else {
+                icSubed.setVisibility(View.GONE);
+                icDubed.setVisibility(View.GONE);
+            }
 
 
             PopupMenu popupMenu = new PopupMenu(context,itemView);
@@ -236,10 +240,14 @@ public class MediaPostAdapter extends RecyclerView.Adapter<MediaPostAdapter.View
                             @Override
                             public void respond(JsonObject jsonObject) {
                                 // The position is read when the reply arrives, not at bind time,
-                                // because rows may have moved while the request was pending.
-                                int position = getAbsoluteAdapterPosition();
-                                list.remove(position);
-                                notifyItemRemoved(position);
+                                // because rows may have moved, or this holder been given another
+                                // row, while the request was pending. A second removal of the same
+                                // row finds it gone and removes nothing.
+                                int position = list.indexOf(item);
+                                if (position != -1) {
+                                    list.remove(position);
+                                    notifyItemRemoved(position);
+                                }
                                 // This cast requires the adapter to be built with an Activity
                                 // context.
                                 KToast.successToast((Activity) context,"از لیست پخش حذف شد", Gravity.BOTTOM,250, 278);
@@ -248,12 +256,12 @@ public class MediaPostAdapter extends RecyclerView.Adapter<MediaPostAdapter.View
                         }, new ResponseError<JsonObject>() {
                             @Override
                             public void error(RespondError<JsonObject> jsonObjectRespondError) {
-
+                                KToast.warningToast((Activity) context, context.getString(R.string.request_failed), Gravity.BOTTOM, 2000, 12323);
                             }
                         }, new LocalError() {
                             @Override
                             public void error(String errorMessage) {
-
+                                KToast.warningToast((Activity) context, context.getString(R.string.request_failed), Gravity.BOTTOM, 2000, 12323);
                             }
                         },jsonObject);
 
@@ -268,7 +276,9 @@ public class MediaPostAdapter extends RecyclerView.Adapter<MediaPostAdapter.View
                 @Override
                 public boolean onLongClick(View view) {
                     popupMenu.show();
-                    return false;
+                    // Consumed where the menu has the removal entry, so the click does not also
+                    // open the post.
+                    return isWatchList;
                 }
             });
             itemView.setOnClickListener(new View.OnClickListener() {

@@ -77,8 +77,7 @@ public class AccountTest extends AppTestBase {
         type(reg, R.id.register_password, "password456");
         type(reg, R.id.register_phone, "09350000000");
         click(reg, R.id.register_btn, null);
-        long end = System.currentTimeMillis() + 1500;
-        Host.idleUntil(() -> System.currentTimeMillis() > end);
+        failureShown(reg);
         assertFalse(DataBaseTokenID.thereIsToken(app));
         assertFalse(reg.isFinishing());
     }

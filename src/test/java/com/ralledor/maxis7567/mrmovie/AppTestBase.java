@@ -3,6 +3,9 @@ package com.ralledor.maxis7567.mrmovie;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -17,6 +20,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import backend.BackendServer;
 import host.Host;
@@ -68,6 +74,22 @@ public abstract class AppTestBase {
 
     protected static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** How many loading overlays (DialogLoading) the app's windows hold. */
+    protected static int loadings(Activity a) {
+        int n = 0;
+        for (View root : ((ShadowWindowManagerImpl) Shadow.extract(a.getWindowManager())).getViews()) {
+            if (root instanceof ViewGroup && ((ViewGroup) root).getChildAt(0) instanceof ProgressBar) n++;
+        }
+        return n;
+    }
+
+    /** Waits for the warning that a request failed, with no loading overlay left open. */
+    protected void failureShown(Activity activity) {
+        String warning = app.getString(R.string.request_failed);
+        Host.idleUntil(() -> warning.equals(ShadowToast.getTextOfLatestToast()) && loadings(activity) == 0);
+        ShadowToast.reset();
     }
 
     protected static String text(Activity activity, int id) {

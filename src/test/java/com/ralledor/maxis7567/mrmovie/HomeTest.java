@@ -87,14 +87,27 @@ public class HomeTest extends AppTestBase {
         }
     }
 
-    /** Job 5: the movies list shows 20 and fetches the second page when its last row is bound. */
+    /**
+     * Job 5: the movies list shows 20 and fetches the second page when its last row is bound. A
+     * page that fails closes the first page's overlay and warns; the next try asks for it again.
+     */
     @Test
-    public void moviesListPagesAtItsEnd() {
+    public void moviesListPagesAtItsEnd() throws Exception {
         MainActivity main = openHome();
+        backend.stop();
+        main.findViewById(R.id.nav_menu_movies).performClick();
+        failureShown(main);
+        backend = Host.startBackend();
         main.findViewById(R.id.nav_menu_movies).performClick();
         RecyclerView rec = list(main);
         assertEquals(20, rec.getAdapter().getItemCount());
+        backend.stop();
         rec.scrollToPosition(19);
+        failureShown(main);
+        backend = Host.startBackend();
+        // the user scrolls back up and down again, so that the last row is bound anew
+        rec.scrollBy(0, -2000);
+        rec.scrollBy(0, 2000);
         Host.idleUntil(() -> rec.getAdapter().getItemCount() == 24);
     }
 

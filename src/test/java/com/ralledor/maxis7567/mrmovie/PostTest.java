@@ -226,6 +226,22 @@ public class PostTest extends AppTestBase {
         assertEquals("مهمان", field(all.get(all.size() - 1), "author"));
     }
 
+    /** With the backend gone, a comment sent comes back in its form, and a post page closes its overlay; both warn. */
+    @Test
+    public void failedCommentKeepsFormAndFailedPostClosesOverlay() {
+        MainActivity main = open(signUp("sara"), TOP, 8);
+        main.findViewById(R.id.frag_post_single_comment_btn).performClick();
+        ((TextView) Host.dialogView(main, R.id.dialog_post_comment_content)).setText("عالی بود");
+        backend.stop();
+        Host.dialogView(main, R.id.dialog_post_comment_btn).performClick();
+        failureShown(main);
+        assertEquals("عالی بود", ((TextView) Host.dialogView(main, R.id.dialog_post_comment_content)).getText().toString());
+        Host.dialogView(main, R.id.dialog_post_comment_close).performClick();
+        main.onBackPressed();
+        main.transitionTo(MainActivity.Pages.SINGLE_POST, 3);
+        failureShown(main);
+    }
+
     /** Taps item pos of a home row and waits for the post page. */
     private static MainActivity open(MainActivity main, int row, int pos) {
         RecyclerView rec = main.findViewById(row);

@@ -14,6 +14,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
@@ -32,6 +34,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.URL;
 
 import host.Host;
@@ -74,6 +78,15 @@ public class ProfileTest extends AppTestBase {
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(index));
     }
 
+    /** A finger held on the view past the long-press time, then lifted. */
+    private static void longPress(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Host.idleFor(1000);
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        Host.idleFor(50);
+    }
+
     @Test
     public void watchListAsksToSignInThenListsSavedPostAndRemovesOnLongPress() {
         MainActivity guest = openHome();
@@ -88,11 +101,14 @@ public class ProfileTest extends AppTestBase {
         tap(main, R.id.main_bottom_nav_playlist_btn);
         RecyclerView rec = rows(main, R.id.frag_playlist_rec, 1);
         assertTrue(row(rec, 0, R.id.item_mediapost_title).startsWith("فانوس"));
-        rec.getChildAt(0).performLongClick();
+        longPress(rec.getChildAt(0));
+        assertEquals("PLAY_LIST", main.getSupportFragmentManager().findFragmentById(R.id.main_framelayout).getTag());
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         assertEquals("خذف از لیست", popup.getMenu().findItem(1).getTitle().toString());
+        // picked twice before the answer: the second removal finds the row gone
         click(popup, 0);
-        Host.idleUntil(() -> rec.getChildCount() == 0);
+        click(popup, 0);
+        Host.idleUntil(() -> ShadowToast.shownToastCount() == 3 && rec.getChildCount() == 0);
 
         tap(main, R.id.main_bottom_nav_home_btn);
         tap(main, R.id.main_bottom_nav_playlist_btn);
@@ -130,16 +146,23 @@ public class ProfileTest extends AppTestBase {
         MainActivity main = page(R.id.frag_profile_edit);
         int screen = windows(main);
         ImageView avatar = main.findViewById(R.id.frag_profile_edit_avatar);
-        // A wide picture is resized to 640 wide; a second, tall and small one, must then show as itself.
+        // A wide picture, given as the photo picker gives it, is resized to 640 wide; a second, tall
+        // and small one, must then show as itself.
         int[][] sizes = {{1200, 800, 640, 427}, {300, 500, 300, 500}};
         for (int[] size : sizes) {
             File picked = new File(app.getCacheDir(), "picked" + size[0] + ".png");
             try (FileOutputStream out = new FileOutputStream(picked)) {
                 Bitmap.createBitmap(size[0], size[1], Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
             }
-            tap(main, R.id.frag_profile_edit_upload_avatar);
-            shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                    new Intent().setData(Uri.fromFile(picked)));
+            Uri uri = size[0] == 1200 ? Uri.parse("content://media/picker/0/com.android.providers.media.photopicker/media/1000") : Uri.fromFile(picked);
+            shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () -> {
+                try {
+                    return new FileInputStream(picked);
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            });
+            pick(main, uri);
             Host.idleUntil(() -> avatar.getDrawable() instanceof BitmapDrawable
                     && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == size[2]
                     && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getHeight() == size[3]);
@@ -153,6 +176,34 @@ public class ProfileTest extends AppTestBase {
         MainActivity next = (MainActivity) Host.launch();
         Host.idleUntil(() -> next.profile != null);
         assertTrue(next.profile.getImage().contains("/media/"));
+    }
+
+    private static void pick(MainActivity main, Uri uri) {
+        tap(main, R.id.frag_profile_edit_upload_avatar);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    /** With the backend gone, a save and an avatar upload close their overlays and warn; the avatar is the profile's again. */
+    @Test
+    public void failedSaveAndUploadCloseOverlayAndWarn() throws Exception {
+        MainActivity main = page(R.id.frag_profile_edit);
+        int[] ids = {R.id.frag_profile_edit_name, R.id.frag_profile_edit_last_name, R.id.frag_profile_edit_display_name, R.id.frag_profile_edit_phone};
+        String[] good = {"Ali", "Rezaei", "Ali R", "09350000000"};
+        for (int f = 0; f < 4; f++) type(main, ids[f], good[f]);
+        backend.stop();
+        tap(main, R.id.frag_profile_edit_save);
+        failureShown(main);
+
+        File picked = new File(app.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(300, 500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        pick(main, Uri.fromFile(picked));
+        failureShown(main);
+        long end = System.currentTimeMillis() + 1000;   // the picked picture would show by then
+        Host.idleUntil(() -> System.currentTimeMillis() > end);
+        ImageView avatar = main.findViewById(R.id.frag_profile_edit_avatar);
+        assertEquals(R.drawable.img_user_placholder, shadowOf(avatar.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -228,5 +279,9 @@ public class ProfileTest extends AppTestBase {
         assertEquals("سریال", row(rec, 0, R.id.item_request_type));
         assertEquals("Dune", row(rec, 1, R.id.item_request_title));
         assertEquals("فیلم", row(rec, 1, R.id.item_request_type));
+        backend.stop();
+        tap(main, R.id.frag_requests_btn);
+        request(main, "Lost", false);
+        failureShown(main);
     }
 }

@@ -67,4 +67,13 @@ public class SearchTest extends AppTestBase {
         assertEquals(5, results(() -> pick(R.id.frag_search_imdb, 4)));
         assertEquals("کمتر از 5", text(main, R.id.frag_search_imdb));
     }
+
+    /** A search the backend does not answer closes its loading overlay and warns. */
+    @Test
+    public void failedSearchClosesOverlayWithWarning() {
+        openSearch();
+        backend.stop();
+        searchButton();
+        failureShown(main);
+    }
 }

@@ -52,6 +52,14 @@ public class StartTest extends AppTestBase {
         assertTrue(Host.start(Host.nextAppActivity()) instanceof MainActivity);
     }
 
+    /** Signed in, with the backend gone: the profile's and the home's loading overlays close, with a warning. */
+    @Test
+    public void backendDownClosesStartOverlaysWithWarning() {
+        signUp("sara");
+        backend.stop();
+        failureShown(Host.launch());
+    }
+
     @Test
     public void noNetworkStaysOnSplashWithWarning() {
         Activity splash = Host.start(Host.launcherIntent());

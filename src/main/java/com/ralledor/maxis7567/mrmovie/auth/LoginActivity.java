@@ -62,6 +62,7 @@ public class LoginActivity extends AppCompatActivity {
                     }, new LocalError() {
                         @Override
                         public void error(String message) {
+                            KToast.warningToast(LoginActivity.this, getString(R.string.request_failed), Gravity.BOTTOM, 2000, 12323);
                         }
                     }, jsonObject);
                 }

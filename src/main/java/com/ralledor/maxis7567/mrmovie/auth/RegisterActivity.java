@@ -72,10 +72,12 @@ public class RegisterActivity extends AppCompatActivity {
                     }, new ResponseError<JsonObject>() {
                         @Override
                         public void error(RespondError<JsonObject> respondError) {
+                            KToast.warningToast(RegisterActivity.this, getString(R.string.request_failed), Gravity.BOTTOM, 2000, 12323);
                         }
                     }, new LocalError() {
                         @Override
                         public void error(String message) {
+                            KToast.warningToast(RegisterActivity.this, getString(R.string.request_failed), Gravity.BOTTOM, 2000, 12323);
                         }
                     },jsonObject);
                 }

@@ -99,14 +99,18 @@ public class DialogPostComment extends AppCompatDialog {
                     }, new ResponseError<JsonObject>() {
                         @Override
                         public void error(RespondError<JsonObject> respondError) {
+                            show();
+                            KToast.warningToast((Activity) context, context.getString(R.string.request_failed), Gravity.BOTTOM, 2000, 12323);
                         }
                     }, new LocalError() {
                         @Override
                         public void error(String message) {
+                            show();
+                            KToast.warningToast((Activity) context, context.getString(R.string.request_failed), Gravity.BOTTOM, 2000, 12323);
                         }
                     }, jsonObject);
                     // Closes at once without waiting for the reply. The success toast still shows
-                    // later through the context.
+                    // later through the context; a failure opens the form again with what was typed.
                     dismiss();
                 }
             }

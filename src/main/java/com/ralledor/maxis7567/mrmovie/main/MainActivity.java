@@ -3,6 +3,7 @@ package com.ralledor.maxis7567.mrmovie.main;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 import com.hinext.maxis7567.mstools.DataBaseTokenID;
 import com.hinext.maxis7567.mstools.DisplayMetricsUtils;
+import com.melsavo.ktoastlib.KToast;
 import com.ralledor.maxis7567.mrmovie.R;
 import com.ralledor.maxis7567.mrmovie.auth.LoginActivity;
 import com.ralledor.maxis7567.mrmovie.dialog.DialogLoading;
@@ -116,12 +118,14 @@ public class MainActivity extends AppCompatActivity {
             }, new ResponseError<JsonObject>() {
                 @Override
                 public void error(RespondError<JsonObject> respondError) {
-
+                    loading.dismiss();
+                    KToast.warningToast(MainActivity.this, getString(R.string.request_failed), Gravity.BOTTOM, 2000, 12323);
                 }
             }, new LocalError() {
                 @Override
                 public void error(String error) {
-
+                    loading.dismiss();
+                    KToast.warningToast(MainActivity.this, getString(R.string.request_failed), Gravity.BOTTOM, 2000, 12323);
                 }
             });
         }

@@ -83,13 +83,13 @@ public class PostSingleFragment extends Fragment {
                         new ResponseError<JsonObject>() {
                             @Override
                             public void error(RespondError<JsonObject> response) {
-
+                                KToast.warningToast(activity, context.getString(R.string.request_failed), Gravity.BOTTOM, 2000, 12323);
                             }
                         },
                         new LocalError() {
                             @Override
                             public void error(String err) {
-
+                                KToast.warningToast(activity, context.getString(R.string.request_failed), Gravity.BOTTOM, 2000, 12323);
                             }
                         }, data);
             }
@@ -114,13 +114,15 @@ public class PostSingleFragment extends Fragment {
                 new ResponseError<JsonObject>() {
                     @Override
                     public void error(RespondError<JsonObject> response) {
-
+                        loading.dismiss();
+                        KToast.warningToast(activity, context.getString(R.string.request_failed), Gravity.BOTTOM, 2000, 12323);
                     }
                 },
                 new LocalError() {
                     @Override
                     public void error(String err) {
-
+                        loading.dismiss();
+                        KToast.warningToast(activity, context.getString(R.string.request_failed), Gravity.BOTTOM, 2000, 12323);
                     }
                 }, getArguments().getInt("id", 0));
     }

@@ -3,6 +3,7 @@ package com.ralledor.maxis7567.mrmovie.main.playlist;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.common.reflect.TypeToken;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.melsavo.ktoastlib.KToast;
 import com.hinext.maxis7567.mstools.RtlGridLayoutManager;
 import com.ralledor.maxis7567.mrmovie.MediaPostAdapter;
 import com.ralledor.maxis7567.mrmovie.R;
@@ -101,12 +103,12 @@ public class PlaylistFragment extends Fragment {
         }, new ResponseError<JsonObject>() {
             @Override
             public void error(RespondError<JsonObject> retryAgain) {
-
+                KToast.warningToast(activity, context.getString(R.string.request_failed), Gravity.BOTTOM, 2000, 12323);
             }
         }, new LocalError() {
             @Override
             public void error(String msg) {
-
+                KToast.warningToast(activity, context.getString(R.string.request_failed), Gravity.BOTTOM, 2000, 12323);
             }
         });
     }

@@ -2,6 +2,7 @@ package com.ralledor.maxis7567.mrmovie.main.search;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.common.reflect.TypeToken;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.melsavo.ktoastlib.KToast;
 import com.ralledor.maxis7567.mrmovie.MediaPostAdapter;
 import com.ralledor.maxis7567.mrmovie.R;
 import com.ralledor.maxis7567.mrmovie.dialog.DialogLoading;
@@ -119,11 +121,12 @@ public class SearchFragment extends Fragment {
         }, new ResponseError<JsonObject>() {
             @Override
             public void error(RespondError<JsonObject> error) {
+                KToast.warningToast(activity, context.getString(R.string.request_failed), Gravity.BOTTOM, 2000, 12323);
             }
         }, new LocalError() {
             @Override
             public void error(String message) {
-
+                KToast.warningToast(activity, context.getString(R.string.request_failed), Gravity.BOTTOM, 2000, 12323);
             }
         });
     }
@@ -288,12 +291,14 @@ public class SearchFragment extends Fragment {
         }, new ResponseError<JsonObject>() {
             @Override
             public void error(RespondError<JsonObject> error) {
-
+                loading.dismiss();
+                KToast.warningToast(activity, context.getString(R.string.request_failed), Gravity.BOTTOM, 2000, 12323);
             }
         }, new LocalError() {
             @Override
             public void error(String message) {
-
+                loading.dismiss();
+                KToast.warningToast(activity, context.getString(R.string.request_failed), Gravity.BOTTOM, 2000, 12323);
             }
         }, query);
     }

@@ -23,6 +23,8 @@ public class NetworkCheck {
             // reply came back, and any exception gives false.
             Process ipProcess = runtime.exec("ping -c 1 www.google.com");
             int exitValue = ipProcess.waitFor();
+            // Closes the process's pipes, which otherwise stay open after each call.
+            ipProcess.destroy();
             return (exitValue == 0);
 
         } catch (Exception e) {

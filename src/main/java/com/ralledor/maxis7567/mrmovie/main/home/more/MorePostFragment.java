@@ -2,6 +2,7 @@ package com.ralledor.maxis7567.mrmovie.main.home.more;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.common.reflect.TypeToken;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.melsavo.ktoastlib.KToast;
 import com.ralledor.maxis7567.mrmovie.MediaPostAdapter;
 import com.ralledor.maxis7567.mrmovie.R;
 import com.ralledor.maxis7567.mrmovie.dialog.DialogLoading;
@@ -37,8 +39,8 @@ public class MorePostFragment extends Fragment {
     private MainActivity activity;
     private MediaPostAdapter adapter;
     /**
-     * Counts requests sent, starting from 0. getData increments it before building the query, so
-     * the first request asks for page=1.
+     * The last page asked for, starting from 0. getData increments it before building the query,
+     * so the first request asks for page=1.
      */
     private int page = 0;
 
@@ -81,8 +83,8 @@ public class MorePostFragment extends Fragment {
     }
 
     private void getData() {
-        // page advances when a request is sent, not when it succeeds. The next call always asks
-        // for the following page.
+        // page advances when a request is sent, not when it succeeds. A page that fails steps it
+        // back, so the next call asks for that page again.
         page++;
         // Only the first request shows the blocking dialog. Later pages load behind the visible
         // grid.
@@ -109,12 +111,12 @@ public class MorePostFragment extends Fragment {
                 }, new ResponseError<JsonObject>() {
                     @Override
                     public void error(RespondError<JsonObject> error) {
-
+                        pageFailed();
                     }
                 }, new LocalError() {
                     @Override
                     public void error(String error) {
-
+                        pageFailed();
                     }
                 }, query);
                 break;
@@ -132,12 +134,12 @@ public class MorePostFragment extends Fragment {
                 }, new ResponseError<JsonObject>() {
                     @Override
                     public void error(RespondError<JsonObject> error) {
-
+                        pageFailed();
                     }
                 }, new LocalError() {
                     @Override
                     public void error(String error) {
-
+                        pageFailed();
                     }
                 }, query);
                 break;
@@ -156,12 +158,12 @@ public class MorePostFragment extends Fragment {
                 }, new ResponseError<JsonObject>() {
                     @Override
                     public void error(RespondError<JsonObject> error) {
-
+                        pageFailed();
                     }
                 }, new LocalError() {
                     @Override
                     public void error(String error) {
-
+                        pageFailed();
                     }
                 }, query);
                 break;
@@ -179,12 +181,12 @@ public class MorePostFragment extends Fragment {
                 }, new ResponseError<JsonObject>() {
                     @Override
                     public void error(RespondError<JsonObject> error) {
-
+                        pageFailed();
                     }
                 }, new LocalError() {
                     @Override
                     public void error(String error) {
-
+                        pageFailed();
                     }
                 }, query);
                 break;
@@ -202,12 +204,12 @@ public class MorePostFragment extends Fragment {
                 }, new ResponseError<JsonObject>() {
                     @Override
                     public void error(RespondError<JsonObject> error) {
-
+                        pageFailed();
                     }
                 }, new LocalError() {
                     @Override
                     public void error(String error) {
-
+                        pageFailed();
                     }
                 }, query);
                 break;
@@ -225,12 +227,12 @@ public class MorePostFragment extends Fragment {
                 }, new ResponseError<JsonObject>() {
                     @Override
                     public void error(RespondError<JsonObject> error) {
-
+                        pageFailed();
                     }
                 }, new LocalError() {
                     @Override
                     public void error(String error) {
-
+                        pageFailed();
                     }
                 }, query);
                 break;
@@ -248,12 +250,12 @@ public class MorePostFragment extends Fragment {
                 }, new ResponseError<JsonObject>() {
                     @Override
                     public void error(RespondError<JsonObject> error) {
-
+                        pageFailed();
                     }
                 }, new LocalError() {
                     @Override
                     public void error(String error) {
-
+                        pageFailed();
                     }
                 }, query);
                 break;
@@ -273,12 +275,12 @@ public class MorePostFragment extends Fragment {
                 }, new ResponseError<JsonObject>() {
                     @Override
                     public void error(RespondError<JsonObject> error) {
-
+                        pageFailed();
                     }
                 }, new LocalError() {
                     @Override
                     public void error(String error) {
-
+                        pageFailed();
                     }
                 }, query);
                 break;
@@ -298,17 +300,28 @@ public class MorePostFragment extends Fragment {
                 }, new ResponseError<JsonObject>() {
                     @Override
                     public void error(RespondError<JsonObject> error) {
-
+                        pageFailed();
                     }
                 }, new LocalError() {
                     @Override
                     public void error(String error) {
-
+                        pageFailed();
                     }
                 }, query);
                 break;
             }
         }
 
+    }
+
+    /**
+     * A page that got an error answer or none: the dialog of the first one closes, and the
+     * counter steps back so the next loadMore asks for the same page again.
+     */
+    private void pageFailed() {
+        if (page == 1)
+            loading.dismiss();
+        page--;
+        KToast.warningToast(activity, context.getString(R.string.request_failed), Gravity.BOTTOM, 2000, 12323);
     }
 }

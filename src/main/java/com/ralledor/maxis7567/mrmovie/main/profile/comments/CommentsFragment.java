@@ -1,7 +1,9 @@
 package com.ralledor.maxis7567.mrmovie.main.profile.comments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.common.reflect.TypeToken;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.melsavo.ktoastlib.KToast;
 import com.ralledor.maxis7567.mrmovie.R;
 import com.ralledor.maxis7567.mrmovie.dialog.DialogLoading;
 import com.ralledor.maxis7567.mrmovie.model.MyComment;
@@ -79,11 +82,13 @@ public class CommentsFragment extends Fragment {
             @Override
             public void error(RespondError<JsonObject> retryAgain) {
                 loading.dismiss();
+                KToast.warningToast((Activity) context, context.getString(R.string.request_failed), Gravity.BOTTOM, 2000, 12323);
             }
         }, new LocalError() {
             @Override
             public void error(String msg) {
                 loading.dismiss();
+                KToast.warningToast((Activity) context, context.getString(R.string.request_failed), Gravity.BOTTOM, 2000, 12323);
             }
         });
     }

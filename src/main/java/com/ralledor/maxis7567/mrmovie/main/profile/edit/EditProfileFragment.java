@@ -28,11 +28,13 @@ import com.ralledor.maxis7567.mrmovie.services.volley.RespondError;
 import com.ralledor.maxis7567.mrmovie.services.volley.Response;
 import com.ralledor.maxis7567.mrmovie.services.volley.ResponseError;
 import com.ralledor.maxis7567.mrmovie.tools.Picasso;
+import com.google.common.io.Files;
 import com.squareup.picasso.MemoryPolicy;
 import com.melsavo.ktoastlib.KToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 import me.echodev.resizer.Resizer;
 
@@ -48,11 +50,15 @@ public class EditProfileFragment extends Fragment {
         // Callback is invoked after the user selects a media item or closes the
         // photo picker.
         if (uri != null) {
-            // Starts null so that a failed resize falls back to the originally picked URI below.
+            // Starts null so that a failed copy or resize falls back to the originally picked URI below.
             File compressedImageFile = null;
             try {
-                // The resizer takes a File, so the picked URI's path is read as a plain file path.
-                File actualImage = new File(uri.getPath());
+                // The resizer takes a File, so the picked content (the picker gives a content: URI,
+                // not a file path) is copied into the cache directory first.
+                File actualImage = new File(context.getCacheDir(), "picked_image");
+                try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+                    Files.asByteSink(actualImage).writeFrom(in);
+                }
                 //Max length for resized image
                 final int MAX_IMAGE_WIDTH = 640;
 //Name for resized image
@@ -163,12 +169,14 @@ public class EditProfileFragment extends Fragment {
         }, new ResponseError<JsonObject>() {
             @Override
             public void error(RespondError<JsonObject> respondError) {
-
+                loading.dismiss();
+                KToast.warningToast(activity, context.getString(R.string.request_failed), Gravity.BOTTOM, 2000, 12323);
             }
         }, new LocalError() {
             @Override
             public void error(String error) {
-
+                loading.dismiss();
+                KToast.warningToast(activity, context.getString(R.string.request_failed), Gravity.BOTTOM, 2000, 12323);
             }
         }, json);
     }
@@ -196,8 +204,9 @@ public class EditProfileFragment extends Fragment {
     }
 
     private void updateProfileImage(Uri uri) {
-        // The avatar shows the new image at once, before the upload has finished. Every pick is written
-        // to the same file, so the memory cache is skipped, or it would answer with the first picture.
+        // The avatar shows the new image at once, before the upload has finished, and the profile's
+        // own again if the upload fails. Every pick is written to the same file, so the memory cache
+        // is skipped, or it would answer with the first picture.
         com.squareup.picasso.Picasso.get().load(uri).memoryPolicy(MemoryPolicy.NO_CACHE).into(avatar);
 
         DialogLoading loading = new DialogLoading(context);
@@ -210,12 +219,16 @@ public class EditProfileFragment extends Fragment {
         }, new ResponseError<JsonObject>() {
             @Override
             public void error(RespondError<JsonObject> respondError) {
-
+                loading.dismiss();
+                Picasso.load(activity.profile.getImage(), avatar, R.drawable.img_user_placholder);
+                KToast.warningToast(activity, context.getString(R.string.request_failed), Gravity.BOTTOM, 2000, 12323);
             }
         }, new LocalError() {
             @Override
             public void error(String error) {
-
+                loading.dismiss();
+                Picasso.load(activity.profile.getImage(), avatar, R.drawable.img_user_placholder);
+                KToast.warningToast(activity, context.getString(R.string.request_failed), Gravity.BOTTOM, 2000, 12323);
             }
         }, uri);
     }

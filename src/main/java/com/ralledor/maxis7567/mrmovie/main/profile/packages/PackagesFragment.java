@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.common.reflect.TypeToken;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.melsavo.ktoastlib.KToast;
 import com.ralledor.maxis7567.mrmovie.R;
 import com.ralledor.maxis7567.mrmovie.main.MainActivity;
 import com.ralledor.maxis7567.mrmovie.model.Package;
@@ -94,12 +96,12 @@ public class PackagesFragment extends Fragment {
                         }, new ResponseError<JsonObject>() {
                             @Override
                             public void error(RespondError<JsonObject> respondError) {
-
+                                KToast.warningToast(activity, context.getString(R.string.request_failed), Gravity.BOTTOM, 2000, 12323);
                             }
                         }, new LocalError() {
                             @Override
                             public void error(String error) {
-
+                                KToast.warningToast(activity, context.getString(R.string.request_failed), Gravity.BOTTOM, 2000, 12323);
                             }
                         }, json);
                     }
@@ -108,12 +110,12 @@ public class PackagesFragment extends Fragment {
         }, new ResponseError<JsonObject>() {
             @Override
             public void error(RespondError<JsonObject> respondError) {
-
+                KToast.warningToast(activity, context.getString(R.string.request_failed), Gravity.BOTTOM, 2000, 12323);
             }
         }, new LocalError() {
             @Override
             public void error(String error) {
-
+                KToast.warningToast(activity, context.getString(R.string.request_failed), Gravity.BOTTOM, 2000, 12323);
             }
         });
     }

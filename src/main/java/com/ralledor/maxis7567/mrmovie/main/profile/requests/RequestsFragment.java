@@ -2,6 +2,7 @@ package com.ralledor.maxis7567.mrmovie.main.profile.requests;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.common.reflect.TypeToken;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.melsavo.ktoastlib.KToast;
 import com.ralledor.maxis7567.mrmovie.R;
 import com.ralledor.maxis7567.mrmovie.dialog.DialogAddRequest;
 import com.ralledor.maxis7567.mrmovie.main.MainActivity;
@@ -84,12 +86,12 @@ public class RequestsFragment extends Fragment {
                         }, new ResponseError<JsonObject>() {
                             @Override
                             public void error(RespondError<JsonObject> error) {
-
+                                KToast.warningToast(activity, context.getString(R.string.request_failed), Gravity.BOTTOM, 2000, 12323);
                             }
                         }, new LocalError() {
                             @Override
                             public void error(String message) {
-
+                                KToast.warningToast(activity, context.getString(R.string.request_failed), Gravity.BOTTOM, 2000, 12323);
                             }
                         }, object);
                     }
@@ -117,12 +119,12 @@ public class RequestsFragment extends Fragment {
         }, new ResponseError<JsonObject>() {
             @Override
             public void error(RespondError<JsonObject> error) {
-
+                KToast.warningToast(activity, context.getString(R.string.request_failed), Gravity.BOTTOM, 2000, 12323);
             }
         }, new LocalError() {
             @Override
             public void error(String message) {
-
+                KToast.warningToast(activity, context.getString(R.string.request_failed), Gravity.BOTTOM, 2000, 12323);
             }
         });
     }

@@ -11,7 +11,6 @@ import android.widget.EditText;
 import androidx.appcompat.app.AppCompatDialog;
 
 import com.google.gson.JsonObject;
-import com.hinext.maxis7567.mstools.DataBaseTokenID;
 import com.hinext.maxis7567.mstools.Validation;
 import com.ralledor.maxis7567.mrmovie.R;
 import com.ralledor.maxis7567.mrmovie.main.MainActivity;
@@ -51,9 +50,9 @@ public class DialogPostComment extends AppCompatDialog {
         this.content = view.findViewById(R.id.dialog_post_comment_content);
         this.context = context;
 
-        // With a token, the name and email fields are hidden and stay empty, so the send step
-        // falls back to the profile.
-        if (DataBaseTokenID.thereIsToken(context)) {
+        // With a loaded profile, the name and email fields are hidden and stay empty, so the send
+        // step falls back to the profile. A token whose profile failed to load counts as a guest.
+        if (((MainActivity) context).profile != null) {
             name.setVisibility(View.GONE);
             email.setVisibility(View.GONE);
         }
@@ -120,7 +119,7 @@ public class DialogPostComment extends AppCompatDialog {
     private boolean valid() {
         // Guests must give a name and an email that passes the check. Content is required from
         // everyone.
-        if (!DataBaseTokenID.thereIsToken(context)){
+        if (((MainActivity) context).profile == null){
             if (name.length() == 0) {
                 KToast.warningToast((Activity) context, "فرم را تکمیل کنید", Gravity.BOTTOM, 2000, 12323);
                 return false;

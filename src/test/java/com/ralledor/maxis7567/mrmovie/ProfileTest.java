@@ -35,7 +35,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.net.URL;
 
 import host.Host;
@@ -117,17 +116,18 @@ public class ProfileTest extends AppTestBase {
         assertEquals(0, again.getAdapter().getItemCount());
     }
 
+    private static final int[] EDIT_FIELDS = {R.id.frag_profile_edit_name, R.id.frag_profile_edit_last_name, R.id.frag_profile_edit_display_name, R.id.frag_profile_edit_phone};
+    private static final String[] GOOD = {"Ali", "Rezaei", "Ali R", "09350000000"};
+
     @Test
     public void editProfileWarnsInOrderThenSavesTheFourFields() {
         MainActivity main = page(R.id.frag_profile_edit);
         assertEquals("sara", text(main, R.id.frag_profile_edit_username));
-        int[] ids = {R.id.frag_profile_edit_name, R.id.frag_profile_edit_last_name, R.id.frag_profile_edit_display_name, R.id.frag_profile_edit_phone};
-        String[] good = {"Ali", "Rezaei", "Ali R", "09350000000"};
         String[] warnings = {"نام باید بشتر از ۳ کاراکتر باشد", "نام خانوادگی باید بشتر از ۳ کاراکتر باشد",
                 "نام نمایشی خانوادگی باید بشتر از ۳ کاراکتر باشد", "شماره موبایل نادرست است"};
         int screen = windows(main);
         for (int i = 0; i <= 4; i++) {
-            for (int f = 0; f < 4; f++) type(main, ids[f], f < i ? good[f] : f < 3 ? "Al" : "0912");
+            for (int f = 0; f < 4; f++) type(main, EDIT_FIELDS[f], f < i ? GOOD[f] : f < 3 ? "Al" : "0912");
             main.findViewById(R.id.frag_profile_edit_save).performClick();
             if (i < 4) assertEquals(warnings[i], ShadowToast.getTextOfLatestToast());
             assertEquals(i < 4 ? screen : screen + 1, windows(main));
@@ -138,7 +138,7 @@ public class ProfileTest extends AppTestBase {
         Host.idleUntil(() -> next.profile != null);
         tap(next, R.id.main_bottom_nav_profile_btn);
         tap(next, R.id.frag_profile_edit);
-        for (int f = 0; f < 4; f++) assertEquals(good[f], text(next, ids[f]));
+        for (int f = 0; f < 4; f++) assertEquals(GOOD[f], text(next, EDIT_FIELDS[f]));
     }
 
     @Test
@@ -150,18 +150,12 @@ public class ProfileTest extends AppTestBase {
         // and small one, must then show as itself.
         int[][] sizes = {{1200, 800, 640, 427}, {300, 500, 300, 500}};
         for (int[] size : sizes) {
-            File picked = new File(app.getCacheDir(), "picked" + size[0] + ".png");
-            try (FileOutputStream out = new FileOutputStream(picked)) {
-                Bitmap.createBitmap(size[0], size[1], Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            File picked = png("picked" + size[0] + ".png", size[0], size[1]);
+            Uri uri = Uri.fromFile(picked);
+            if (size[0] == 1200) {
+                uri = Uri.parse("content://media/picker/0/com.android.providers.media.photopicker/media/1000");
+                shadowOf(app.getContentResolver()).registerInputStream(uri, new FileInputStream(picked));
             }
-            Uri uri = size[0] == 1200 ? Uri.parse("content://media/picker/0/com.android.providers.media.photopicker/media/1000") : Uri.fromFile(picked);
-            shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () -> {
-                try {
-                    return new FileInputStream(picked);
-                } catch (IOException e) {
-                    throw new UncheckedIOException(e);
-                }
-            });
             pick(main, uri);
             Host.idleUntil(() -> avatar.getDrawable() instanceof BitmapDrawable
                     && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == size[2]
@@ -178,6 +172,14 @@ public class ProfileTest extends AppTestBase {
         assertTrue(next.profile.getImage().contains("/media/"));
     }
 
+    private File png(String name, int width, int height) throws IOException {
+        File file = new File(app.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
     private static void pick(MainActivity main, Uri uri) {
         tap(main, R.id.frag_profile_edit_upload_avatar);
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
@@ -187,18 +189,12 @@ public class ProfileTest extends AppTestBase {
     @Test
     public void failedSaveAndUploadCloseOverlayAndWarn() throws Exception {
         MainActivity main = page(R.id.frag_profile_edit);
-        int[] ids = {R.id.frag_profile_edit_name, R.id.frag_profile_edit_last_name, R.id.frag_profile_edit_display_name, R.id.frag_profile_edit_phone};
-        String[] good = {"Ali", "Rezaei", "Ali R", "09350000000"};
-        for (int f = 0; f < 4; f++) type(main, ids[f], good[f]);
+        for (int f = 0; f < 4; f++) type(main, EDIT_FIELDS[f], GOOD[f]);
         backend.stop();
         tap(main, R.id.frag_profile_edit_save);
         failureShown(main);
 
-        File picked = new File(app.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(300, 500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        pick(main, Uri.fromFile(picked));
+        pick(main, Uri.fromFile(png("picked.png", 300, 500)));
         failureShown(main);
         long end = System.currentTimeMillis() + 1000;   // the picked picture would show by then
         Host.idleUntil(() -> System.currentTimeMillis() > end);

@@ -10,7 +10,7 @@ public class DataBaseTokenID {
     private static final String TOKEN = "TokenID";
 
     private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences(TOKEN_DB, 0);
+        return context.getSharedPreferences(TOKEN_DB, Context.MODE_PRIVATE);
     }
 
     public static void WriteTokenID(Context context, String token) {

@@ -22,9 +22,9 @@ public class SplashActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // isEmpty is true when a setting has been stored, which only the drawer's theme toggle does.
+        // Only the drawer's theme toggle stores a setting.
         // Applied before super.onCreate so no screen has to be recreated for it.
-        if (DatabaseSetting.isEmpty(this)) {
+        if (DatabaseSetting.isSaved(this)) {
             AppCompatDelegate.setDefaultNightMode(DatabaseSetting.get(this).theme);
         }
         super.onCreate(savedInstanceState);

@@ -12,35 +12,35 @@ import com.ralledor.maxis7567.mrmovie.model.Setting;
 public class DatabaseSetting {
     private static final Gson gson = new Gson();
 
-    private static final String TOKEN_DB = "DatabaseSetting";
-    private static final String TOKEN = "Token";
+    private static final String PREFERENCES_NAME = "DatabaseSetting";
+    private static final String SETTING_KEY = "Token";
     public static final String Empty = "{}";
 
 
     public static void write(Context context, Setting setting) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(TOKEN_DB, 0).edit();
-        editor.putString(TOKEN, gson.toJson(setting));
+        SharedPreferences.Editor editor = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit();
+        editor.putString(SETTING_KEY, gson.toJson(setting));
         editor.apply();
     }
 
     public static void reset(Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(TOKEN_DB, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit();
         // Stores "{}" instead of removing the key. commit() writes synchronously, so a read right
         // after sees it.
-        editor.putString(TOKEN, Empty);
+        editor.putString(SETTING_KEY, Empty);
         editor.commit();
     }
 
     public static Setting get(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(TOKEN_DB, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         // When the key is missing, this falls back to "{}", which Gson reads as a Setting with
         // default field values.
-        return gson.fromJson(sharedPreferences.getString(TOKEN, Empty), Setting.class);
+        return gson.fromJson(sharedPreferences.getString(SETTING_KEY, Empty), Setting.class);
     }
 
-    public static boolean isEmpty(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(TOKEN_DB, 0);
+    public static boolean isSaved(Context context) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         // True only when the stored string is something other than "{}".
-        return !sharedPreferences.getString(TOKEN, Empty).equals(Empty);
+        return !sharedPreferences.getString(SETTING_KEY, Empty).equals(Empty);
     }
 }

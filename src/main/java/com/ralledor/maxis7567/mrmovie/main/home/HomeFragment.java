@@ -57,7 +57,6 @@ public class HomeFragment extends Fragment {
         // The cast assumes the host is MainActivity. Any other host throws ClassCastException when
         // the fragment is created.
         activity = (MainActivity) getActivity();
-        getArguments();
     }
 
     @Override

@@ -54,7 +54,6 @@ public class PlaylistFragment extends Fragment {
         // once here for later callbacks.
         activity = (MainActivity) getActivity();
         context = getContext();
-        getArguments();
     }
 
     @Override

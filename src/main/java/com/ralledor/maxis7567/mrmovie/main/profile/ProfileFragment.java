@@ -42,7 +42,6 @@ public class ProfileFragment extends Fragment {
         super.onCreate(savedInstanceState);
         activity = (MainActivity) getActivity();
         context = getContext();
-        getArguments();
     }
 
     @Override

@@ -69,8 +69,6 @@ public class SearchFragment extends Fragment {
         super.onCreate(savedInstanceState);
         context = getContext();
         activity = (MainActivity) getActivity();
-        if (getArguments() != null) {
-        }
     }
 
     @Override

@@ -61,7 +61,6 @@ public class MorePostFragment extends Fragment {
         super.onCreate(savedInstanceState);
         this.context = getContext();
         activity = (MainActivity) getActivity();
-        getArguments();
     }
 
     @Override

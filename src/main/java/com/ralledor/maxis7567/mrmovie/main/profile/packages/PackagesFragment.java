@@ -49,7 +49,6 @@ public class PackagesFragment extends Fragment {
         super.onCreate(savedInstanceState);
         context = getContext();
         activity = (MainActivity) getActivity();
-        getArguments();
 
     }
 

@@ -51,8 +51,6 @@ public class RequestsFragment extends Fragment {
         // The cast requires the host to be a MainActivity. Any other host throws
         // ClassCastException here.
         activity = (MainActivity) getActivity();
-        if (getArguments() != null) {
-        }
     }
 
     @Override

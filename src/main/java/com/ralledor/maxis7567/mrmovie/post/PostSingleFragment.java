@@ -7,7 +7,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -129,8 +128,8 @@ public class PostSingleFragment extends Fragment {
 
     private void setUpView(final MediaPost post) {
         // The same image feeds both the background and the foreground view.
-        Picasso.load(post.getImage(), (ImageView) view.findViewById(R.id.frag_post_single_bg_image));
-        Picasso.load(post.getImage(), (ImageView) view.findViewById(R.id.frag_post_single_image));
+        Picasso.load(post.getImage(), view.findViewById(R.id.frag_post_single_bg_image));
+        Picasso.load(post.getImage(), view.findViewById(R.id.frag_post_single_image));
         ((TextView) view.findViewById(R.id.frag_post_single_title)).setText(post.getTitle());
 
         // Built as an optional year part, then the score, a newline and the genres. Two or more
@@ -223,7 +222,7 @@ public class PostSingleFragment extends Fragment {
             }
         });
 
-        RecyclerView rec = (RecyclerView) view.findViewById(R.id.frag_post_single_comment_rec);
+        RecyclerView rec = view.findViewById(R.id.frag_post_single_comment_rec);
         rec.setLayoutManager(new LinearLayoutManager(context));
         // Comments are shown to every visitor; the dialog asks a guest for a name and an e-mail.
         rec.setAdapter(new CommentAdapter(context, post.getComments(), post.getId()));

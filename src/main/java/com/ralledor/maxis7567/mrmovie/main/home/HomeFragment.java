@@ -111,14 +111,14 @@ public class HomeFragment extends Fragment {
                 new_genres.add(genres.get(i));
             }
         }
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.frag_home_genres_rec);
+        RecyclerView recyclerView = view.findViewById(R.id.frag_home_genres_rec);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
         // Snapping makes each swipe stop on a single genre card.
         new PagerSnapHelper().attachToRecyclerView(recyclerView);
         recyclerView.setAdapter(new Adapter(context, new_genres));
         // Opens on the last kept genre. For example, 5 kept genres give position 4.
         recyclerView.scrollToPosition(new_genres.size() - 1);
-        recyclerView = (RecyclerView) view.findViewById(R.id.frag_home_top_movies_rec);
+        recyclerView = view.findViewById(R.id.frag_home_top_movies_rec);
         recyclerView.setLayoutManager(new RtlLinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
         recyclerView.setAdapter(new MediaPostAdapter(context, Api.gson.fromJson(result.get("top_movie").getAsJsonArray(), new TypeToken<List<MediaPost>>() {
         }.getType()), false));
@@ -128,7 +128,7 @@ public class HomeFragment extends Fragment {
                 activity.transitionTo(MainActivity.Pages.MORE_POST, "popular");
             }
         });
-        recyclerView = (RecyclerView) view.findViewById(R.id.frag_home_updated_series_rec);
+        recyclerView = view.findViewById(R.id.frag_home_updated_series_rec);
         recyclerView.setLayoutManager(new RtlLinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
         // This is the only row built with the extra boolean argument. The other rows pass just one
         // flag.
@@ -140,7 +140,7 @@ public class HomeFragment extends Fragment {
                 activity.transitionTo(MainActivity.Pages.MORE_POST, "series");
             }
         });
-        recyclerView = (RecyclerView) view.findViewById(R.id.frag_home_new_movie_rec);
+        recyclerView = view.findViewById(R.id.frag_home_new_movie_rec);
         recyclerView.setLayoutManager(new RtlLinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
         recyclerView.setAdapter(new MediaPostAdapter(context, Api.gson.fromJson(result.get("new_movie").getAsJsonArray(), new TypeToken<List<MediaPost>>() {
         }.getType()), false));
@@ -150,7 +150,7 @@ public class HomeFragment extends Fragment {
                 activity.transitionTo(MainActivity.Pages.MORE_POST, "movies");
             }
         });
-        recyclerView = (RecyclerView) view.findViewById(R.id.frag_home_dubed_rec);
+        recyclerView = view.findViewById(R.id.frag_home_dubed_rec);
         recyclerView.setLayoutManager(new RtlLinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
         recyclerView.setAdapter(new MediaPostAdapter(context, Api.gson.fromJson(result.get("doblue").getAsJsonArray(), new TypeToken<List<MediaPost>>() {
         }.getType()), false));
@@ -160,7 +160,7 @@ public class HomeFragment extends Fragment {
                 activity.transitionTo(MainActivity.Pages.MORE_POST, "dubed");
             }
         });
-        recyclerView = (RecyclerView) view.findViewById(R.id.frag_home_subed_movie_rec);
+        recyclerView = view.findViewById(R.id.frag_home_subed_movie_rec);
         recyclerView.setLayoutManager(new RtlLinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
         recyclerView.setAdapter(new MediaPostAdapter(context, Api.gson.fromJson(result.get("subtitle_movie").getAsJsonArray(), new TypeToken<List<MediaPost>>() {
         }.getType()), false));
@@ -170,7 +170,7 @@ public class HomeFragment extends Fragment {
                 activity.transitionTo(MainActivity.Pages.MORE_POST, "hard_subtitle");
             }
         });
-        recyclerView = (RecyclerView) view.findViewById(R.id.frag_home_animation_rec);
+        recyclerView = view.findViewById(R.id.frag_home_animation_rec);
         recyclerView.setLayoutManager(new RtlLinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
         recyclerView.setAdapter(new MediaPostAdapter(context, Api.gson.fromJson(result.get("animation").getAsJsonArray(), new TypeToken<List<MediaPost>>() {
         }.getType()), false));

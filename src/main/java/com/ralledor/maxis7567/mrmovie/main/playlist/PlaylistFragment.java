@@ -95,7 +95,7 @@ public class PlaylistFragment extends Fragment {
             public void respond(JsonArray json) {
                 // The TypeToken keeps the element type, so Gson builds MediaPost objects rather
                 // than generic maps.
-                setUpView((List<MediaPost>) Api.gson.fromJson(json,
+                setUpView(Api.gson.fromJson(json,
                         new TypeToken<List<MediaPost>>() {
                         }.getType()));
             }

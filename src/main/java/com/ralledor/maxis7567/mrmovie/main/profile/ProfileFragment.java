@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -71,7 +70,7 @@ public class ProfileFragment extends Fragment {
 
         view = inflater.inflate(R.layout.fragment_profile, container, false);
 
-        Picasso.load(profile.getImage(), (ImageView) view.findViewById(R.id.frag_profile_avatar), R.drawable.img_user_placholder);
+        Picasso.load(profile.getImage(), view.findViewById(R.id.frag_profile_avatar), R.drawable.img_user_placholder);
         TextView username = view.findViewById(R.id.frag_profile_username);
         username.setText(profile.getUsername());
 

@@ -67,7 +67,7 @@ public class MorePostFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_more_post, container, false);
         loading = new DialogLoading(context);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.frag_more_rec);
+        RecyclerView recyclerView = view.findViewById(R.id.frag_more_rec);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
         // The adapter is stored in a field in the same expression because every response callback
         // in getData calls adapter.addList. Each loadMore call runs getData and advances page.

@@ -72,7 +72,7 @@ public class CommentsFragment extends Fragment {
                 rec.setLayoutManager(new LinearLayoutManager(context));
                 // Each response creates a new adapter and list, replacing whatever was shown
                 // before.
-                rec.setAdapter(new Adapter(context, (List<MyComment>) Api.gson.fromJson(json,
+                rec.setAdapter(new Adapter(context, Api.gson.fromJson(json,
                         new TypeToken<List<MyComment>>() {
                         }.getType())));
                 loading.dismiss();

@@ -269,18 +269,18 @@ public class MainActivity extends AppCompatActivity {
         findViewById(R.id.nav_menu_instagram).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent telegramIntent = new Intent(Intent.ACTION_VIEW);
-                telegramIntent.setData(Uri.parse("https://www.instagram.com/example_account/"));
-                startActivity(telegramIntent);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse("https://www.instagram.com/example_account/"));
+                startActivity(intent);
                 drawer.closeDrawers();
             }
         });
         findViewById(R.id.nav_menu_contact_us).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent telegramIntent = new Intent(Intent.ACTION_VIEW);
-                telegramIntent.setData(Uri.parse("https://site.example/contact-us/"));
-                startActivity(telegramIntent);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse("https://site.example/contact-us/"));
+                startActivity(intent);
                 drawer.closeDrawers();
             }
         });
@@ -352,39 +352,39 @@ public class MainActivity extends AppCompatActivity {
      * a Boolean. Other types throw ClassCastException, and too few arguments throw
      * ArrayIndexOutOfBoundsException. Bottom-nav pages belong to transitionBottomNav.
      */
-    public void transitionTo(MainActivity.Pages sstatus , Object... objects){
+    public void transitionTo(MainActivity.Pages page , Object... objects){
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // MORE_POST is added even when it is already showing, so one category list can open over
         // another. It is committed here because the switch below has no MORE_POST case, and a
         // transaction cannot be committed twice.
-        if (sstatus.equals(MainActivity.Pages.MORE_POST)){
-            transaction.add(containerId,MorePostFragment.newInstance((String) objects[0]),sstatus.toString()).addToBackStack(sstatus.toString()).commit();
+        if (page.equals(MainActivity.Pages.MORE_POST)){
+            transaction.add(containerId,MorePostFragment.newInstance((String) objects[0]),page.toString()).addToBackStack(page.toString()).commit();
         }
         // Except for MORE_POST, asking for the page already showing adds nothing.
-        if (currentPage != sstatus)
+        if (currentPage != page)
         {
-            switch (sstatus){
+            switch (page){
                 case SINGLE_POST:
-                    transaction.add(containerId,PostSingleFragment.newInstance((Integer) objects[0]),sstatus.toString()).addToBackStack(sstatus.toString()).commit();
+                    transaction.add(containerId,PostSingleFragment.newInstance((Integer) objects[0]),page.toString()).addToBackStack(page.toString()).commit();
                     break;
                 case EDIT_PROFILE:
-                    transaction.add(containerId,EditProfileFragment.newInstance(),sstatus.toString()).addToBackStack(sstatus.toString()).commit();
+                    transaction.add(containerId,EditProfileFragment.newInstance(),page.toString()).addToBackStack(page.toString()).commit();
                     break;
                 case REQUESTS:
-                    transaction.add(containerId,RequestsFragment.newInstance(),sstatus.toString()).addToBackStack(sstatus.toString()).commit();
+                    transaction.add(containerId,RequestsFragment.newInstance(),page.toString()).addToBackStack(page.toString()).commit();
                     break;
                 case SUBSCRIPTION:
-                    transaction.add(containerId, PackagesFragment.newInstance(),sstatus.toString()).addToBackStack(sstatus.toString()).commit();
+                    transaction.add(containerId, PackagesFragment.newInstance(),page.toString()).addToBackStack(page.toString()).commit();
                     break;
                 case LINKS:
-                    transaction.add(containerId, LinksFragment.newInstance((List) objects[0], (Boolean) objects[1]),sstatus.toString()).addToBackStack(sstatus.toString()).commit();
+                    transaction.add(containerId, LinksFragment.newInstance((List) objects[0], (Boolean) objects[1]),page.toString()).addToBackStack(page.toString()).commit();
                     break;
                 case MY_COMMENTS:
-                    transaction.add(containerId, CommentsFragment.newInstance(),sstatus.toString()).addToBackStack(sstatus.toString()).commit();
+                    transaction.add(containerId, CommentsFragment.newInstance(),page.toString()).addToBackStack(page.toString()).commit();
                     break;
             }
             hideBottomNav();
-            currentPage = sstatus;
+            currentPage = page;
         }
     }
 

@@ -24,12 +24,12 @@ public class LinksFragment extends Fragment {
     private Context context;
     private List<Link> links;
 
-    public static LinksFragment newInstance(List<Link> link, Boolean play) {
+    public static LinksFragment newInstance(List<Link> links, Boolean play) {
         LinksFragment fragment = new LinksFragment();
         Bundle bundle = new Bundle();
         // The cast requires the passed List implementation to be Serializable; otherwise it throws
         // ClassCastException.
-        bundle.putSerializable("link", (Serializable) link);
+        bundle.putSerializable("link", (Serializable) links);
         bundle.putBoolean("play", play);
         fragment.setArguments(bundle);
         return fragment;

@@ -75,13 +75,13 @@ public class PostSingleFragment extends Fragment {
                 Api.addToWatchList(context,
                         new Response<JsonObject>() {
                             @Override
-                            public void respond(JsonObject data) {
+                            public void respond(JsonObject response) {
                                 KToast.successToast(activity, "به لیست پخش اضافه شد", Gravity.BOTTOM, 250, 278);
                             }
                         },
                         new ResponseError<JsonObject>() {
                             @Override
-                            public void error(RespondError<JsonObject> response) {
+                            public void error(RespondError<JsonObject> error) {
                                 KToast.warningToast(activity, context.getString(R.string.request_failed), Gravity.BOTTOM, 2000, 12323);
                             }
                         },
@@ -112,7 +112,7 @@ public class PostSingleFragment extends Fragment {
                 },
                 new ResponseError<JsonObject>() {
                     @Override
-                    public void error(RespondError<JsonObject> response) {
+                    public void error(RespondError<JsonObject> error) {
                         loading.dismiss();
                         KToast.warningToast(activity, context.getString(R.string.request_failed), Gravity.BOTTOM, 2000, 12323);
                     }

@@ -101,7 +101,7 @@ public class PlaylistFragment extends Fragment {
             }
         }, new ResponseError<JsonObject>() {
             @Override
-            public void error(RespondError<JsonObject> retryAgain) {
+            public void error(RespondError<JsonObject> error) {
                 KToast.warningToast(activity, context.getString(R.string.request_failed), Gravity.BOTTOM, 2000, 12323);
             }
         }, new LocalError() {

@@ -135,22 +135,22 @@ public class SearchFragment extends Fragment {
         TextView year = view.findViewById(R.id.frag_search_year);
         TextView imdb = view.findViewById(R.id.frag_search_imdb);
 
-        PopupMenu popupGeners = new PopupMenu(context, genres);
+        PopupMenu popupGenres = new PopupMenu(context, genres);
         // The response must hold "genres", "country" and "years" as JSON arrays. A missing key
         // makes get() return null and the setup fails.
-        final List<Genre> genereList = Api.gson.fromJson(object.get("genres").getAsJsonArray(), new TypeToken<List<Genre>>(){}.getType());
-        for (int i = 0; i < genereList.size(); i++) {
+        final List<Genre> genreList = Api.gson.fromJson(object.get("genres").getAsJsonArray(), new TypeToken<List<Genre>>(){}.getType());
+        for (int i = 0; i < genreList.size(); i++) {
             // The item id is the list index, so the click handler can map the item back to its
             // Genre. The label reads "name / nameEn".
-            popupGeners.getMenu().add(1, i,  1, genereList.get(i).getName() + " / " + genereList.get(i).getNameEn());
+            popupGenres.getMenu().add(1, i,  1, genreList.get(i).getName() + " / " + genreList.get(i).getNameEn());
         }
-        popupGeners.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+        popupGenres.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 genres.setText(item.getTitle());
                 // The filter sends the entry's id, not its menu position. Each pick immediately
                 // runs a new search.
-                selectedGenres = genereList.get(item.getItemId()).getId();
+                selectedGenres = genreList.get(item.getItemId()).getId();
                 search();
                 return false;
             }
@@ -158,7 +158,7 @@ public class SearchFragment extends Fragment {
         genres.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popupGeners.show();
+                popupGenres.show();
             }
         });
 

@@ -79,7 +79,7 @@ public class CommentsFragment extends Fragment {
             }
         }, new ResponseError<JsonObject>() {
             @Override
-            public void error(RespondError<JsonObject> retryAgain) {
+            public void error(RespondError<JsonObject> error) {
                 loading.dismiss();
                 KToast.warningToast((Activity) context, context.getString(R.string.request_failed), Gravity.BOTTOM, 2000, 12323);
             }

@@ -78,13 +78,13 @@ public class EditProfileFragment extends Fragment {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            Uri uri1;
+            Uri imageUri;
             // When resizing threw, the picked URI is shown and uploaded unchanged.
             if (compressedImageFile != null) {
-                uri1 = Uri.fromFile(compressedImageFile);
-            } else uri1 = uri;
+                imageUri = Uri.fromFile(compressedImageFile);
+            } else imageUri = uri;
 
-            updateProfileImage(uri1);
+            updateProfileImage(imageUri);
         }
     });
 
@@ -112,7 +112,7 @@ public class EditProfileFragment extends Fragment {
 
         // Read once when the view is built. Later changes to the activity's profile show up only
         // when the view is recreated.
-        Profile pr = activity.profile;
+        Profile profile = activity.profile;
 
         avatar = view.findViewById(R.id.frag_profile_edit_avatar);
         username = view.findViewById(R.id.frag_profile_edit_username);
@@ -121,12 +121,12 @@ public class EditProfileFragment extends Fragment {
         displayName = view.findViewById(R.id.frag_profile_edit_display_name);
         phone = view.findViewById(R.id.frag_profile_edit_phone);
 
-        Picasso.load(pr.getImage(), avatar, R.drawable.img_user_placholder);
-        username.setText(pr.getUsername());
-        name.setText(pr.getFirstName());
-        lName.setText(pr.getLastName());
-        displayName.setText(pr.getDisplayName());
-        phone.setText(pr.getPhone());
+        Picasso.load(profile.getImage(), avatar, R.drawable.img_user_placholder);
+        username.setText(profile.getUsername());
+        name.setText(profile.getFirstName());
+        lName.setText(profile.getLastName());
+        displayName.setText(profile.getDisplayName());
+        phone.setText(profile.getPhone());
 
         view.findViewById(R.id.frag_profile_edit_save).setOnClickListener(new View.OnClickListener() {
             @Override

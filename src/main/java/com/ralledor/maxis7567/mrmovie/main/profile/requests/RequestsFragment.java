@@ -76,7 +76,7 @@ public class RequestsFragment extends Fragment {
                         else object.addProperty("type", "2");
                         Api.addRequest(context, new Response<JsonObject>() {
                             @Override
-                            public void respond(JsonObject object) {
+                            public void respond(JsonObject response) {
                                 // Reloading after a successful add makes the new request appear in
                                 // the list.
                                 getData();

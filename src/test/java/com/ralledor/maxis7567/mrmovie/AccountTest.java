@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import host.Host;
 
-/** Jobs 12, 13 and 15: sign-up, sign-in and the profile tab with its entries and logout. */
+/** Sign-up, sign-in and the profile tab with its entries and logout. */
 public class AccountTest extends AppTestBase {
 
     private static final String WRONG = "نام کاربری یا رمزعبور نادرست است";

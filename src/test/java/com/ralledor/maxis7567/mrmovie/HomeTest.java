@@ -28,7 +28,7 @@ import org.junit.Test;
 
 import host.Host;
 
-/** Jobs 2-5: home, navigation, drawer entries and category lists. */
+/** Home, navigation, drawer entries and category lists. */
 public class HomeTest extends AppTestBase {
 
     private static Fragment top(MainActivity main) {
@@ -46,7 +46,7 @@ public class HomeTest extends AppTestBase {
         return ((TextView) rec.findViewHolderForAdapterPosition(pos).itemView.findViewById(R.id.item_mediapost_title)).getText().toString();
     }
 
-    /** Job 2: the pager keeps only genres with a description; six rows come from the backend. */
+    /** The pager keeps only genres with a description; six rows come from the backend. */
     @Test
     public void homeShowsDescribedGenresAndSixRows() {
         MainActivity main = openHome();
@@ -57,7 +57,7 @@ public class HomeTest extends AppTestBase {
         for (int i = 0; i < 6; i++) assertEquals(first[i], title(main.findViewById(rows[i]), 0));
     }
 
-    /** Jobs 2, 5: a genre card opens the list of that genre's posts only. */
+    /** A genre card opens the list of that genre's posts only. */
     @Test
     public void genreCardOpensItsList() {
         MainActivity main = openHome();
@@ -71,7 +71,7 @@ public class HomeTest extends AppTestBase {
         assertEquals("دنباله‌دارهای کوچک 2023", title(rec, 0));
     }
 
-    /** Job 5: each row's "more" opens the list of its key, led by the row's first post. */
+    /** Each row's "more" opens the list of its key, led by the row's first post. */
     @Test
     public void rowMoreButtonsOpenTheirLists() {
         MainActivity main = openHome();
@@ -88,7 +88,7 @@ public class HomeTest extends AppTestBase {
     }
 
     /**
-     * Job 5: the movies list shows 20 and fetches the second page when its last row is bound. A
+     * The movies list shows 20 and fetches the second page when its last row is bound. A
      * page that fails closes the first page's overlay and warns; the next try asks for it again.
      */
     @Test
@@ -111,7 +111,7 @@ public class HomeTest extends AppTestBase {
         Host.idleUntil(() -> rec.getAdapter().getItemCount() == 24);
     }
 
-    /** Job 3: each tab shows its page in the primary colour; toolbar search; back from a tab goes home. */
+    /** Each tab shows its page in the primary colour; toolbar search; back from a tab goes home. */
     @Test
     public void tabsSwitchPagesAndBackGoesHome() {
         MainActivity main = openHome();
@@ -130,7 +130,7 @@ public class HomeTest extends AppTestBase {
         assertTrue(top(main) instanceof HomeFragment);
     }
 
-    /** Job 3: a tab chosen over a stacked page drops it and is lit alone, so back from home then leaves. */
+    /** A tab chosen over a stacked page drops it and is lit alone, so back from home then leaves. */
     @Test
     public void tabOverStackedPageLeavesNoBackStep() {
         MainActivity main = openHome();
@@ -144,7 +144,7 @@ public class HomeTest extends AppTestBase {
         assertTrue(main.isFinishing());
     }
 
-    /** Job 3: back from stacked pages reveals the page under; the bar comes back only on a tab. */
+    /** Back from stacked pages reveals the page under; the bar comes back only on a tab. */
     @Test
     public void backFromStackedPagesShowsBarOnlyOnATab() {
         MainActivity main = openHome();
@@ -162,7 +162,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(0f, bar.getTranslationY(), 0.5f);
     }
 
-    /** Job 4: the theme toggle goes dark, then back to light on a second tap, and is stored. */
+    /** The theme toggle goes dark, then back to light on a second tap, and is stored. */
     @Test
     public void themeToggleFlipsBack() {
         MainActivity main = openHome();
@@ -172,7 +172,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
     }
 
-    /** Job 4: the top-series and series entries open their lists. */
+    /** The top-series and series entries open their lists. */
     @Test
     public void drawerCategoryEntriesOpenTheirLists() {
         MainActivity main = openHome();
@@ -183,7 +183,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(7, list(main).getAdapter().getItemCount());
     }
 
-    /** Job 4: VIP opens login when signed out, the packages when signed in, and is hidden for a VIP. */
+    /** VIP opens login when signed out, the packages when signed in, and is hidden for a VIP. */
     @Test
     public void vipEntryDependsOnAccount() {
         openHome().findViewById(R.id.nav_menu_vip).performClick();
@@ -197,7 +197,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(View.GONE, vip.findViewById(R.id.nav_menu_vip).getVisibility());
     }
 
-    /** Job 4: the outside links open with ACTION_VIEW. */
+    /** The outside links open with ACTION_VIEW. */
     @Test
     public void outsideLinksOpenInViewer() {
         MainActivity main = openHome();

@@ -40,11 +40,11 @@ import java.util.regex.Pattern;
 
 import host.Host;
 
-/** Jobs 7-11: the post page, watch and download, comments, the player and the web view. */
+/** The post page, watch and download, comments, the player and the web view. */
 public class PostTest extends AppTestBase {
     private static final int TOP = R.id.frag_home_top_movies_rec, WATCH = R.id.frag_post_single_watch, DOWNLOAD = R.id.frag_post_single_download;
 
-    /** Job 7: details from the structured lists, then a post with only the plain-text people. */
+    /** Details from the structured lists, then a post with only the plain-text people. */
     @Test
     public void postPageShowsDetails() {
         MainActivity main = open(openHome(), R.id.frag_home_updated_series_rec, 6);
@@ -61,7 +61,7 @@ public class PostTest extends AppTestBase {
         assertEquals("بازیگران: مینا سلطانی، بهراد کیانی", text(main, R.id.frag_post_single_actors));
     }
 
-    /** Job 7: save puts the post on the watch list tab. */
+    /** Save puts the post on the watch list tab. */
     @Test
     public void saveAddsToWatchList() {
         MainActivity main = open(signUp("sara"), TOP, 2);
@@ -74,7 +74,7 @@ public class PostTest extends AppTestBase {
         assertEquals("پیک شبانه 2020", txt(rec.getChildAt(0), R.id.item_mediapost_title));
     }
 
-    /** Jobs 7 and 10: the trailer plays in PlayerActivity. */
+    /** The trailer plays in PlayerActivity. */
     @Test
     public void trailerPlaysInPlayer() {
         MainActivity main = open(openHome(), TOP, 0);
@@ -89,7 +89,7 @@ public class PostTest extends AppTestBase {
         assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
     }
 
-    /** Job 8: signed out, watch and download open the sign-in screen. */
+    /** Signed out, watch and download open the sign-in screen. */
     @Test
     public void signedOutWatchAndDownloadOpenLogin() {
         MainActivity main = open(openHome(), TOP, 0);
@@ -100,7 +100,7 @@ public class PostTest extends AppTestBase {
         }
     }
 
-    /** Job 8: signed in but not VIP, watch and download open the subscription page. */
+    /** Signed in but not VIP, watch and download open the subscription page. */
     @Test
     public void notVipGoesToSubscription() {
         MainActivity main = open(signUp("sara"), TOP, 0);
@@ -112,7 +112,7 @@ public class PostTest extends AppTestBase {
         }
     }
 
-    /** Job 8: a VIP behind a VPN is warned and nothing opens. */
+    /** A VIP behind a VPN is warned and nothing opens. */
     @Test
     public void vipBehindVpnIsWarned() {
         MainActivity main = open(vip("sara"), TOP, 0);
@@ -126,7 +126,7 @@ public class PostTest extends AppTestBase {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** Jobs 8 and 11: VIP watch plays a link (a folder in the web view), download sends it out. */
+    /** VIP watch plays a link (a folder in the web view), download sends it out. */
     @Test
     public void vipLinksPlayOrDownload() {
         MainActivity main = open(vip("sara"), TOP, 4);
@@ -149,7 +149,7 @@ public class PostTest extends AppTestBase {
         assertViewed("http://dl.test/m15/");
     }
 
-    /** Jobs 8 and 11: custom links show right to left in MyFont; their videos go to the player or out. */
+    /** Custom links show right to left in MyFont; their videos go to the player or out. */
     @Test
     public void customLinksInWebView() throws Exception {
         String video = "http://dl.test/m12/SaltRoad.720p.mp4";
@@ -173,7 +173,7 @@ public class PostTest extends AppTestBase {
         assertViewed(video);
     }
 
-    /** Job 9: signed out too, the post page shows the comment tree with nested replies. */
+    /** Signed out too, the post page shows the comment tree with nested replies. */
     @Test
     public void commentTreeShown() {
         RecyclerView rec = comments(open(openHome(), TOP, 8));
@@ -185,7 +185,7 @@ public class PostTest extends AppTestBase {
         assertEquals(0, ((RecyclerView) rec.getChildAt(1).findViewById(R.id.item_comment_rec)).getChildCount());
     }
 
-    /** Job 9: an empty message is refused; a comment and a reply to its parent reach my comments. */
+    /** An empty message is refused; a comment and a reply to its parent reach my comments. */
     @Test
     public void commentAndReplyReachMyComments() throws Exception {
         MainActivity main = open(signUp("sara"), TOP, 8);
@@ -210,7 +210,7 @@ public class PostTest extends AppTestBase {
         assertEquals("Paper Lanterns", txt(mine.getChildAt(1), R.id.item_my_comment_post));
     }
 
-    /** Job 9: a guest gives a name and an e-mail; a bad e-mail is refused, a good one is sent. */
+    /** A guest gives a name and an e-mail; a bad e-mail is refused, a good one is sent. */
     @Test
     public void guestCommentNeedsValidEmail() throws Exception {
         MainActivity main = open(openHome(), TOP, 8);

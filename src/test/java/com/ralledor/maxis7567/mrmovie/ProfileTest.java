@@ -39,7 +39,7 @@ import java.net.URL;
 
 import host.Host;
 
-/** Jobs 14 and 16-19: watch list, edit profile, my comments, packages, requests. */
+/** Watch list, edit profile, my comments, packages, requests. */
 public class ProfileTest extends AppTestBase {
 
     private static void tap(MainActivity m, int id) {

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import host.Host;
 
-/** Job 6: search by text with the advanced panel's genre and IMDb filters. */
+/** Search by text with the advanced panel's genre and IMDb filters. */
 public class SearchTest extends AppTestBase {
     private MainActivity main;
     private RecyclerView rec;

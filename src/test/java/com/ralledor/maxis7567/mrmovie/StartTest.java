@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import host.Host;
 
-/** Job 1: the start, from the launcher through the splash to the home tab. */
+/** The start, from the launcher through the splash to the home tab. */
 public class StartTest extends AppTestBase {
 
     @Test
